@@ -26,12 +26,12 @@ public class ThrowableBow<P extends BranchNodeToObjectWrapper> extends BranchNod
 		// shared by every bow on that model. The get and put are separate calls, so two threads
 		// may each build a factory. Each instance keeps the one it got, and the last put stays in
 		// the map.
-		this.fieldFactory_org_draronix_common_model__ThrowableBow = FIELD_FACORIES_org_draronix_common_model__ThrowableBow.get(super.getModel().getClass());
+		this.fieldFactory_org_draronix_common_model__ThrowableBow = FIELD_FACTORIES_org_draronix_common_model__ThrowableBow.get(super.getModel().getClass());
 		
 		if(this.fieldFactory_org_draronix_common_model__ThrowableBow == null)
 		{
 			this.fieldFactory_org_draronix_common_model__ThrowableBow = new FieldFactory_org_draronix_common_model__ThrowableBow(super.getModel());
-			FIELD_FACORIES_org_draronix_common_model__ThrowableBow.put(super.getModel().getClass(),this.fieldFactory_org_draronix_common_model__ThrowableBow);
+			FIELD_FACTORIES_org_draronix_common_model__ThrowableBow.put(super.getModel().getClass(),this.fieldFactory_org_draronix_common_model__ThrowableBow);
 		}
 		
 		// These indices must match the order in which the factory fills nodeFieldTemplates, from 0
@@ -50,7 +50,7 @@ public class ThrowableBow<P extends BranchNodeToObjectWrapper> extends BranchNod
 		this._nodeField_isRuntimeException = nodeFieldTemplates[9];
 	}
 		
-	private static final Map<Class,FieldFactory_org_draronix_common_model__ThrowableBow> FIELD_FACORIES_org_draronix_common_model__ThrowableBow = Collections.synchronizedMap(new HashMap<>());
+	private static final Map<Class,FieldFactory_org_draronix_common_model__ThrowableBow> FIELD_FACTORIES_org_draronix_common_model__ThrowableBow = Collections.synchronizedMap(new HashMap<>());
 	private FieldFactory_org_draronix_common_model__ThrowableBow fieldFactory_org_draronix_common_model__ThrowableBow = null;
 	
 	private NodeField _nodeField_origin = null;

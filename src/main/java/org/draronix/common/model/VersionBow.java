@@ -22,12 +22,12 @@ public class VersionBow<P extends BranchNodeToObjectWrapper> extends BranchNodeT
 		// Templates are cached per model class and shared by every VersionBow on that model.
 		// Because get and put are separate, a race can build more than one factory, and each
 		// instance keeps its own.
-		this.fieldFactory_org_draronix_common_model__VersionBow = FIELD_FACORIES_org_draronix_common_model__VersionBow.get(super.getModel().getClass());
+		this.fieldFactory_org_draronix_common_model__VersionBow = FIELD_FACTORIES_org_draronix_common_model__VersionBow.get(super.getModel().getClass());
 		
 		if(this.fieldFactory_org_draronix_common_model__VersionBow == null)
 		{
 			this.fieldFactory_org_draronix_common_model__VersionBow = new FieldFactory_org_draronix_common_model__VersionBow(super.getModel());
-			FIELD_FACORIES_org_draronix_common_model__VersionBow.put(super.getModel().getClass(),this.fieldFactory_org_draronix_common_model__VersionBow);
+			FIELD_FACTORIES_org_draronix_common_model__VersionBow.put(super.getModel().getClass(),this.fieldFactory_org_draronix_common_model__VersionBow);
 		}
 		
 		// Indices 0 to 2 must match the order in which the factory fills the template array.
@@ -37,7 +37,7 @@ public class VersionBow<P extends BranchNodeToObjectWrapper> extends BranchNodeT
 		this._nodeField_service = nodeFieldTemplates[2];
 	}
 		
-	private static final Map<Class,FieldFactory_org_draronix_common_model__VersionBow> FIELD_FACORIES_org_draronix_common_model__VersionBow = Collections.synchronizedMap(new HashMap<>());
+	private static final Map<Class,FieldFactory_org_draronix_common_model__VersionBow> FIELD_FACTORIES_org_draronix_common_model__VersionBow = Collections.synchronizedMap(new HashMap<>());
 	private FieldFactory_org_draronix_common_model__VersionBow fieldFactory_org_draronix_common_model__VersionBow = null;
 	
 	private NodeField _nodeField_major = null;
