@@ -294,14 +294,14 @@ public class ThrowableBow<P extends BranchNodeToObjectWrapper> extends BranchNod
 			throw new IllegalStateException("parent bow is wrong");
 		}
 		
-		BranchNodeToObjectWrapper newstedBow = this.fieldFactory_org_draronix_common_model__ThrowableBow.createNestedBow(nodeTypeIndex, nodeType, branchNode);
+		BranchNodeToObjectWrapper nestedBow = this.fieldFactory_org_draronix_common_model__ThrowableBow.createNestedBow(nodeTypeIndex, nodeType, branchNode);
 		
-		if(newstedBow == null)
+		if(nestedBow == null)
 		{
 			return super.createNestedBow(nodeTypeIndex, nodeType, branchNode);
 		}
 		
-		return newstedBow;
+		return nestedBow;
 	}
 	
 	@SuppressWarnings({ "unchecked" })

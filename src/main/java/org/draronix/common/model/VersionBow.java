@@ -113,14 +113,14 @@ public class VersionBow<P extends BranchNodeToObjectWrapper> extends BranchNodeT
 			throw new IllegalStateException("parent bow is wrong");
 		}
 		
-		BranchNodeToObjectWrapper newstedBow = this.fieldFactory_org_draronix_common_model__VersionBow.createNestedBow(nodeTypeIndex, nodeType, branchNode);
+		BranchNodeToObjectWrapper nestedBow = this.fieldFactory_org_draronix_common_model__VersionBow.createNestedBow(nodeTypeIndex, nodeType, branchNode);
 		
-		if(newstedBow == null)
+		if(nestedBow == null)
 		{
 			return super.createNestedBow(nodeTypeIndex, nodeType, branchNode);
 		}
 		
-		return newstedBow;
+		return nestedBow;
 	}
 	
 	@SuppressWarnings({ "unchecked" })
