@@ -341,19 +341,19 @@ public class ThrowableBow<P extends BranchNodeToObjectWrapper> extends BranchNod
 			// Sized by the model's node type list so a node type index can address it directly.
 			// Only stacktrace, cause and next get factories. Every other slot stays null, so
 			// createNestedBow returns null for it.
-			this.nestedBeanFactories = new NestedPowFactoryCache[model.getNodeTypeList().size()];
+			this.nestedBeanFactories = new NestedBowFactoryCache[model.getNodeTypeList().size()];
 			for(int i = 0; i < nestedBeanFactories.length; i++)
 			{
 				nestedBeanFactories[i] = null;
 			}
-			nestedBeanFactories[nodeFieldTemplates[3].getNodeTypeIndex()] = new NestedPowFactoryCache(nodeFieldTemplates[3],(n,p) -> new StacktraceBow<>(n, p));
-			nestedBeanFactories[nodeFieldTemplates[4].getNodeTypeIndex()] = new NestedPowFactoryCache(nodeFieldTemplates[4],(n,p) -> new ThrowableBow<>(n, p));
-			nestedBeanFactories[nodeFieldTemplates[5].getNodeTypeIndex()] = new NestedPowFactoryCache(nodeFieldTemplates[5],(n,p) -> new ThrowableBow<>(n, p));
+			nestedBeanFactories[nodeFieldTemplates[3].getNodeTypeIndex()] = new NestedBowFactoryCache(nodeFieldTemplates[3],(n,p) -> new StacktraceBow<>(n, p));
+			nestedBeanFactories[nodeFieldTemplates[4].getNodeTypeIndex()] = new NestedBowFactoryCache(nodeFieldTemplates[4],(n,p) -> new ThrowableBow<>(n, p));
+			nestedBeanFactories[nodeFieldTemplates[5].getNodeTypeIndex()] = new NestedBowFactoryCache(nodeFieldTemplates[5],(n,p) -> new ThrowableBow<>(n, p));
 		}
 		
 		private BranchNodeMetaModel model = null;
 		private NodeField[] nodeFieldTemplates = null;
-		private NestedPowFactoryCache[] nestedBeanFactories = null;
+		private NestedBowFactoryCache[] nestedBeanFactories = null;
 		
 		/**
 		 * Returns null when the index has no factory. Throws IllegalStateException unless the
@@ -363,7 +363,7 @@ public class ThrowableBow<P extends BranchNodeToObjectWrapper> extends BranchNod
 		@SuppressWarnings("rawtypes")
 		private BranchNodeToObjectWrapper createNestedBow(int nodeTypeIndex, INodeType nodeType, @SuppressWarnings("rawtypes") BranchNode branchNode) 
 		{
-			NestedPowFactoryCache factory = this.nestedBeanFactories[nodeTypeIndex];
+			NestedBowFactoryCache factory = this.nestedBeanFactories[nodeTypeIndex];
 			if(factory == null)
 			{
 				return null;

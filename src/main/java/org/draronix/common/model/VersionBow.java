@@ -148,7 +148,7 @@ public class VersionBow<P extends BranchNodeToObjectWrapper> extends BranchNodeT
 			nodeFieldTemplates[0] = new NodeField(model.getNodeTypeIndexByClass().get(VersionNodeType.major),VersionNodeType.major);
 			nodeFieldTemplates[1] = new NodeField(model.getNodeTypeIndexByClass().get(VersionNodeType.minor),VersionNodeType.minor);
 			nodeFieldTemplates[2] = new NodeField(model.getNodeTypeIndexByClass().get(VersionNodeType.service),VersionNodeType.service);
-			this.nestedBeanFactories = new NestedPowFactoryCache[model.getNodeTypeList().size()];
+			this.nestedBeanFactories = new NestedBowFactoryCache[model.getNodeTypeList().size()];
 			for(int i = 0; i < nestedBeanFactories.length; i++)
 			{
 				nestedBeanFactories[i] = null;
@@ -157,12 +157,12 @@ public class VersionBow<P extends BranchNodeToObjectWrapper> extends BranchNodeT
 		
 		private BranchNodeMetaModel model = null;
 		private NodeField[] nodeFieldTemplates = null;
-		private NestedPowFactoryCache[] nestedBeanFactories = null;
+		private NestedBowFactoryCache[] nestedBeanFactories = null;
 		
 		@SuppressWarnings("rawtypes")
 		private BranchNodeToObjectWrapper createNestedBow(int nodeTypeIndex, INodeType nodeType, @SuppressWarnings("rawtypes") BranchNode branchNode) 
 		{
-			NestedPowFactoryCache factory = this.nestedBeanFactories[nodeTypeIndex];
+			NestedBowFactoryCache factory = this.nestedBeanFactories[nodeTypeIndex];
 			if(factory == null)
 			{
 				return null;

@@ -99,9 +99,9 @@ public class BranchNodeToObjectWrapper
 	 * The factory of the nested bows of one field: it takes the nested node and the parent bow.
 	 */
 	@SuppressWarnings("rawtypes")
-	protected static class NestedPowFactoryCache
+	protected static class NestedBowFactoryCache
 	{
-		public NestedPowFactoryCache(NodeField nodeField, BiFunction<BranchNode,BranchNodeToObjectWrapper,BranchNodeToObjectWrapper> factory)
+		public NestedBowFactoryCache(NodeField nodeField, BiFunction<BranchNode,BranchNodeToObjectWrapper,BranchNodeToObjectWrapper> factory)
 		{
 			this.nodeField = nodeField;
 			this.factory = factory;
