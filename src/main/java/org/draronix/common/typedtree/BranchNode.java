@@ -42,7 +42,7 @@ public class BranchNode<P extends BranchNodeMetaModel,T extends BranchNodeMetaMo
 	{
 		if(this.bow == null && this.parentNode != null && this.parentNode.getBow() != null)
 		{
-			this.bow = this.parentNode.getBow().createNestedBow(this.parentNode.getModel().getNodeTypeIndexByClass().get(this.nodeType), this.nodeType, this);
+			this.bow = this.parentNode.getBow().createNestedBow(this.parentNode.indexOf(this.nodeType), this.nodeType, this);
 		}
 		return this.bow;
 	}
